@@ -1,0 +1,23 @@
+package app.translate.ocr
+
+import android.graphics.Bitmap
+import com.cylerex.translate.ocr.datasource.CompleteResult
+import kotlinx.coroutines.flow.FlowCollector
+
+class OcrRecognizeFlow(
+    private val controller: OcrViewModel,
+    private val bitmap: Bitmap,
+    private val completeResult: CompleteResult
+) {
+
+    /**
+     * Emits the same completeResult it was given, now holding the ocrResult that translation
+     * reads.
+     */
+    suspend fun emitTo(collector: FlowCollector<CompleteResult>) {
+
+        val recognizeRet = controller.translator.recognize(bitmap)
+        completeResult.ocrResult = recognizeRet
+        collector.emit(completeResult)
+    }
+}

@@ -1,0 +1,18 @@
+package app.translate.ocr
+
+import android.graphics.Bitmap
+import app.translate.base.model.TranslationModel
+import app.translate.ocr.render.RenderInput
+import com.cylerex.translate.ocr.result.OcrResult
+
+interface Renderer {
+    /**
+     * A null return means no bitmap was produced; callers must handle it.
+     */
+    fun render(
+        textures: RenderInput,
+        sourceModel: TranslationModel,
+        result: OcrResult,
+        translation: List<String>
+    ): Bitmap?
+}

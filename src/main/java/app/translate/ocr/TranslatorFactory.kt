@@ -1,0 +1,17 @@
+package app.translate.ocr
+
+import android.content.Context
+import app.translate.base.language.LanguageCatalog
+
+object TranslatorFactory {
+    /**
+     * Global switch; changing it affects every later createTranslator call.
+     */
+    var useLocalTranslator: Boolean = true
+    fun createTranslator(context: Context, sourceLanguage: String): Translator {
+        return if (sourceLanguage in LanguageCatalog.supportedLanguages() && useLocalTranslator) {
+            LocalTranslator(context)
+        } else
+            OcrRecognizer(context)
+    }
+}
