@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.annotation.Keep
 import app.sdk.translate.core.GlobalContextHolder
-import app.sdk.translate.core.util.Analytics
+import app.ocr.common.Analytics
 import app.sdk.translate.core.util.LanguageCatalog
 import app.translate.ocr.TranslatorFactory
 import com.cylerex.translate.activity.CameraActivity
@@ -55,7 +55,7 @@ object TranslationController {
             Intent(context, CameraActivity::class.java),
             requestCode
         )
-        Analytics.logEvent("PT_enter")
+        Analytics.trackEvent("PT_enter")
     }
 
     @JvmStatic

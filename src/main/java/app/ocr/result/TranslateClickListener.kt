@@ -74,8 +74,8 @@ class TranslateClickListener(
                 // translation flow one after another on IO, and results are observed only for the
                 // view's lifetime.
                 flow(InitialResultFlow(ocrViewModel, mutableResult))
-                    .flatMapConcat(TranslateFlowMapper(ocrViewModel, source, target, bitmap))
-                    .catch(TranslateErrorHandler())
+                    .flatMapConcat(TranslateFlowMapper(ocrViewModel, source, target, bitmap)::map)
+                    .catch(TranslateErrorHandler()::handle)
                     .flowOn(Dispatchers.IO)
                     .asLiveData()
                     .observe(fragment.viewLifecycleOwner, ResultObserver(this))

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.translate.ocr.OcrViewModel
 
-class ViewModelFactory(private val holder: ViewModelOwner) : ViewModelProvider.Factory {
+class ViewModelFactory(private val holder: FragmentHolder) : ViewModelProvider.Factory {
     /**
      * Always builds OcrViewModel whatever modelClass asks for, hence the unchecked cast.
      */

@@ -25,9 +25,9 @@ class DefaultRenderEngine(
             .transform(RotateTransformation(rotation))
             .submit()
             .get()
-        photoAnalyzer.analyze(rotateBitmap)
+        photoAnalyzer.loadBitmap(rotateBitmap)
         val rects = checkNotNull(translator.ocrResult).blocks.map { it.rect }.toTypedArray()
-        val targetBitmap = photoAnalyzer.createRenderBitmap(rects)
+        val targetBitmap = photoAnalyzer.renderRegions(rects)
         Log.d("devlog", "bitmap recycle:" + bitmap.isRecycled)
         photoAnalyzer.release()
         // One color per rect, all black; the renderer reads them by block index.
@@ -44,7 +44,7 @@ class DefaultRenderEngine(
         transResult: List<String>,
         translator: Translator,
     ): Bitmap? {
-        val renderer = photoAnalyzer.getRenderer()
+        val renderer = photoAnalyzer.getEngine()
         val translationModel = translator.translationModel ?: return null
         val ocrResult = translator.ocrResult ?: return null
         val newBitmap = renderer.render(renderSource, translationModel, ocrResult, transResult)

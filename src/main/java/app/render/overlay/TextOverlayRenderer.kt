@@ -9,7 +9,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.TypedValue
-import app.sdk.translate.core.frame.FrameMetadata
+import app.translate.base.model.TranslationModel
 import app.translate.ocr.Renderer
 import app.sdk.translate.ocr.input.RenderInput
 import com.cylerex.translate.ocr.result.OcrResult
@@ -22,7 +22,7 @@ class TextOverlayRenderer(private val context: Context) : Renderer {
     private var fillPaint = Paint()
     override fun render(
         renderSource: RenderInput,
-        frameMetadata: FrameMetadata,
+        frameMetadata: TranslationModel,
         ocrResult: OcrResult,
         transResult: List<String>,
     ): Bitmap? = drawTranslatedBlocks(renderSource, ocrResult, transResult)

@@ -22,7 +22,7 @@ class TranslateClient constructor(context: Context) {
 
     companion object {
         @Volatile
-        private var instance: TranslateClient? = null
+        var instance: TranslateClient? = null
     }
 
     init {
@@ -34,7 +34,7 @@ class TranslateClient constructor(context: Context) {
             .build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.translate-service.example/")
+            .baseUrl(System.getProperty("translate.base.url", "https://api.translate-service.example/"))
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -45,8 +45,8 @@ class TranslateClient constructor(context: Context) {
     suspend fun translate(sourceCode: String, desCode: String, textList: List<String>): TransResponse? {
         // Both credentials must be set before a request is built; a missing one throws
         // NoContentException instead of returning null.
-        val appKey = TranslationController.getServerAppKey() ?: throw NoContentException("app key not set")
-        val appSecret = TranslationController.getServerAppSecret() ?: throw NoContentException("app secret not set")
+        val appKey = TranslationController.serverAppKey ?: throw NoContentException("app key not set")
+        val appSecret = TranslationController.serverAppSecret ?: throw NoContentException("app secret not set")
         val timestamp = System.currentTimeMillis()
         // Math.random() is in [0, 1), so this nonce is always a four-digit value from 1000 to
         // 9999.

@@ -16,7 +16,7 @@ class OcrRecognizeFlow(
      */
     suspend fun emitTo(collector: FlowCollector<CompleteResult>) {
 
-        val recognizeRet = controller.translator.recognize(bitmap)
+        val recognizeRet = controller.mTranslator.recognize(bitmap)
         completeResult.ocrResult = recognizeRet
         collector.emit(completeResult)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.util.Log
-import app.translate.ocr.params.RenderRequest
+import app.translate.ocr.render.RenderRequest
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.Text
 import com.google.mlkit.vision.text.TextRecognition
@@ -15,7 +15,7 @@ import com.cylerex.translate.ocr.result.OcrResult
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import app.translate.camera.frame.FrameMetadata
+import app.translate.base.model.TranslationModel
 
 /**
  * Recognizes text blocks in a bitmap with ML Kit text recognition.
@@ -30,9 +30,8 @@ class OcrRecognizer constructor(private val context: Context) :
     private lateinit var transParams: RenderRequest
     private var lastResult: OcrResult? = null
 
-    override fun getTranslationModel(): FrameMetadata? {
-        return transParams.metadata
-    }
+    override val translationModel: TranslationModel?
+        get() = transParams.metadata
 
     override fun submitRender(transParams: RenderRequest) {
         this.transParams = transParams;
@@ -63,7 +62,7 @@ class OcrRecognizer constructor(private val context: Context) :
         Log.d("Recognizer", "start firebase ocr")
         // Without frame metadata there is no rotation or frame size to clamp against, so an empty
         // result is returned and lastResult stays unchanged.
-        val translationModel = getTranslationModel() ?: return OcrResult ( emptyList() )
+        val translationModel = this.translationModel ?: return OcrResult ( emptyList() )
         val image = InputImage.fromBitmap(bitmap, translationModel.rotation);
 
         val visionText = recognizeText(image);
@@ -113,8 +112,7 @@ class OcrRecognizer constructor(private val context: Context) :
         }
     }
 
-    override fun getOcrResult(): OcrResult? {
-        return lastResult
-    }
+    override val ocrResult: OcrResult?
+        get() = lastResult
 
 }

@@ -2,7 +2,7 @@ package app.translate.ocr
 
 import android.graphics.Bitmap
 import app.translate.base.model.TranslationModel
-import app.translate.ocr.render.RenderInput
+import app.sdk.translate.ocr.input.RenderInput
 import com.cylerex.translate.ocr.result.OcrResult
 
 interface Renderer {

@@ -2,7 +2,7 @@ package app.translate.ocr
 
 import android.graphics.Bitmap
 import app.translate.network.TranslateClient
-import app.translate.ocr.render.RenderInput
+import app.sdk.translate.ocr.input.RenderInput
 import com.photo.translation.R
 import com.cylerex.translate.network.TransResponse
 import com.cylerex.translate.ocr.datasource.CompleteResult
@@ -52,7 +52,7 @@ class TranslateFlowMapper(
         }.zip(
             flow {
                 // Step 2: Prepare the render source from the bitmap
-                emit(controller.recognizer.createRenderInput(bitmap, controller.translator))
+                emit(controller.recognizer.createRenderSource(bitmap, controller.mTranslator))
             }
         ) { completeResult: CompleteResult, renderSource: RenderInput ->
             // Step 3: Generate translation bitmap
@@ -63,7 +63,7 @@ class TranslateFlowMapper(
                 ?: throw NoContentException(controller.context.getString(R.string.translate_fail))
             // A null render throws, so renderResult is never set to null on the success path.
             val translationBitmap: Bitmap? =
-                controller.recognizer.render(renderSource, translatedTexts, controller.translator)
+                controller.recognizer.renderTranslated(renderSource, translatedTexts, controller.mTranslator)
                     ?: throw NoContentException(controller.context.getString(R.string.generate_bitmap_fail))
 
             completeResult.renderResult = translationBitmap

@@ -1,7 +1,7 @@
 package app.translate.ocr
 
 import android.content.Context
-import app.translate.base.language.LanguageCatalog
+import app.sdk.translate.core.util.LanguageCatalog
 
 object TranslatorFactory {
     /**
@@ -9,7 +9,7 @@ object TranslatorFactory {
      */
     var useLocalTranslator: Boolean = true
     fun createTranslator(context: Context, sourceLanguage: String): Translator {
-        return if (sourceLanguage in LanguageCatalog.supportedLanguages() && useLocalTranslator) {
+        return if (sourceLanguage in LanguageCatalog.primarySourceLanguages() && useLocalTranslator) {
             LocalTranslator(context)
         } else
             OcrRecognizer(context)

@@ -1,0 +1,3 @@
+package app.ocr.result
+
+class FragmentHolder(val fragment: OcrResultFragment)

@@ -1,0 +1,7 @@
+package app.sdk.translate.core
+
+import android.content.Context
+
+object GlobalContextHolder {
+    var context: Context? = null
+}
