@@ -27,6 +27,7 @@ class TextRecognizer {
         val tesseract = Tesseract().apply {
             setDatapath("/usr/share/tesseract-ocr/5/tessdata")
             setLanguage("eng")
+            setPageSegMode(ITessAPI.TessPageSegMode.PSM_AUTO)
         }
         Text(tesseract.getWords(picture, ITessAPI.TessPageIteratorLevel.RIL_BLOCK)
             .filter { it.text.isNotBlank() }
