@@ -24,7 +24,7 @@ class OcrRecognizer constructor(private val context: Context) :
     Translator {
 
     /**
-     * Must be set through submitRender before recognize or getTranslationModel runs; reading it
+     * Must be set through submitRender before recognize runs or translationModel is read; reading it
      * earlier throws.
      */
     private lateinit var transParams: RenderRequest
