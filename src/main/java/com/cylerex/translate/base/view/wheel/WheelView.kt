@@ -50,8 +50,8 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun setItems(items: List<TextSupplier>, selected: Int) {
         this.items = items
-        offset = selected.coerceIn(0, (items.size - 1).coerceAtLeast(0)) * itemHeight
-        invalidate()
+        offset = 0f
+        scrollWheel(selected * itemHeight)
     }
 
     @Suppress("UNCHECKED_CAST")
