@@ -150,8 +150,13 @@ class ResultScreenTest {
         assertEquals("Buenos días", contrast.findViewById<TextView>(R.id.tv_target_text)!!.text)
 
         contrast.findViewById<View>(R.id.btn_edit)!!.performClick()
-        val edit = Robolectric.buildActivity(ContrastEditActivity::class.java, shadowOf(contrast).nextStartedActivity).setup().get()
-        assertEquals("Good morning", edit.findViewById<EditText>(R.id.et_source_text)!!.text.toString())
-        assertEquals("Buenos días", edit.findViewById<EditText>(R.id.et_target_text)!!.text.toString())
+        val editor = Robolectric.buildActivity(ContrastEditActivity::class.java, shadowOf(contrast).nextStartedActivity).setup()
+        assertEquals("Good morning", editor.get().findViewById<EditText>(R.id.et_source_text)!!.text.toString())
+        assertEquals("Buenos días", editor.get().findViewById<EditText>(R.id.et_target_text)!!.text.toString())
+
+        // An edit survives the activity being recreated, as after a rotation.
+        editor.get().findViewById<EditText>(R.id.et_target_text)!!.setText("Buenas tardes")
+        editor.recreate()
+        assertEquals("Buenas tardes", editor.get().findViewById<EditText>(R.id.et_target_text)!!.text.toString())
     }
 }

@@ -7,7 +7,8 @@ import androidx.core.view.isVisible
 
 class OverlayTouchListener(private val fragment: OcrResultFragment) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        // In states 400 and 401, pressing hides the overlay and releasing shows it again.
+        // In states 400 and 401, pressing hides the overlay and releasing, or a cancelled gesture,
+        // shows it again.
         if (fragment.state == 400
             || fragment.state == 401
         ) {
@@ -18,7 +19,7 @@ class OverlayTouchListener(private val fragment: OcrResultFragment) : View.OnTou
                     }
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (!fragment.binding.overlay.isVisible) {
                         fragment.binding.overlay.isVisible = true
                     }

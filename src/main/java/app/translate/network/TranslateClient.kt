@@ -10,6 +10,7 @@ import com.cylerex.translate.ocr.exception.NoContentException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -64,6 +65,8 @@ class TranslateClient constructor(context: Context) {
         // treat null as failure.
         try {
             return apiService.translate(request)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
         }

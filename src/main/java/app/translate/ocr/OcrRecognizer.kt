@@ -98,11 +98,11 @@ class OcrRecognizer constructor(private val context: Context) :
                 // invalid rect
                 continue
             }
-            tBlock.text.replace("\\n".toRegex(), " ");
-            Log.d("devtrace", "firebase result:${tBlock.text}")
+            val text = tBlock.text.replace("\\n".toRegex(), " ")
+            Log.d("devtrace", "firebase result:$text")
 
             // The block stores a copy of bounds.
-            blocks.add(Block(tBlock.text, Rect(bounds)))
+            blocks.add(Block(text, Rect(bounds)))
 
         }
         // Only a completed recognition replaces lastResult; a thrown exception keeps the previous

@@ -11,6 +11,8 @@ class ContrastEditActivity : AppCompatActivity(R.layout.fragment_container_layou
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.statusBarColor = ContextCompat.getColor(this, R.color.actionbar_background_color)
+        // A recreated activity keeps the restored fragment and the user's edits in it.
+        if (savedInstanceState != null) return
         supportFragmentManager.run {
             val instantiate = fragmentFactory.instantiate(
                 classLoader,
