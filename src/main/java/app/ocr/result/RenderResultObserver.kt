@@ -3,7 +3,7 @@ package app.ocr.result
 import androidx.lifecycle.Observer
 import com.cylerex.translate.ocr.datasource.CompleteResult
 
-class RenderResultObserver(private val fragment: FragmentHolder) :
+class RenderResultObserver(private val holder: FragmentHolder) :
     Observer<Result<CompleteResult>> {
     /**
      * Stores the result before rendering so showRenderResult reads it; the state update runs for
@@ -11,11 +11,11 @@ class RenderResultObserver(private val fragment: FragmentHolder) :
      */
     override fun onChanged(t: Result<CompleteResult>) {
         if (t.isSuccess) {
-            fragment.fragment.completeResult = t.getOrNull()
-            fragment.fragment.showRenderResult(fragment.fragment.completeResult?.renderResult)
+            holder.fragment.completeResult = t.getOrNull()
+            holder.fragment.showRenderResult(holder.fragment.completeResult?.renderResult)
         } else {
-            showError(fragment.fragment, t.exceptionOrNull())
+            showError(holder.fragment, t.exceptionOrNull())
         }
-        setResultState(fragment.fragment, t.isSuccess)
+        setResultState(holder.fragment, t.isSuccess)
     }
 }

@@ -54,10 +54,10 @@ class TranslateClient constructor(context: Context) {
         val number = ((Math.random() * 9 + 1) * 1000).toInt()
         //拼接字符串
         //appkey + & + lang + & + time + & + secret + & + number
-        val strJointi = "$appKey&$desCode&$timestamp&$appSecret&$number"
+        val signSource = "$appKey&$desCode&$timestamp&$appSecret&$number"
         // The signature covers key, target language, time, secret and nonce in that order;
         // sourceCode and textList are not part of it.
-        val sign = getMd5(strJointi)
+        val sign = getMd5(signSource)
 
         val request = TransRequest(appKey, desCode, textList, sourceCode, timestamp, number.toString(), sign)
 

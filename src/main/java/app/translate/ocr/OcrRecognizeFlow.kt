@@ -5,7 +5,7 @@ import com.cylerex.translate.ocr.datasource.CompleteResult
 import kotlinx.coroutines.flow.FlowCollector
 
 class OcrRecognizeFlow(
-    private val controller: OcrViewModel,
+    private val viewModel: OcrViewModel,
     private val bitmap: Bitmap,
     private val completeResult: CompleteResult
 ) {
@@ -16,7 +16,7 @@ class OcrRecognizeFlow(
      */
     suspend fun emitTo(collector: FlowCollector<CompleteResult>) {
 
-        val recognizeRet = controller.mTranslator.recognize(bitmap)
+        val recognizeRet = viewModel.mTranslator.recognize(bitmap)
         completeResult.ocrResult = recognizeRet
         collector.emit(completeResult)
     }

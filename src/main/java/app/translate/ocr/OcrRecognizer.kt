@@ -33,8 +33,8 @@ class OcrRecognizer constructor(private val context: Context) :
     override val translationModel: TranslationModel?
         get() = transParams.metadata
 
-    override fun submitRender(transParams: RenderRequest) {
-        this.transParams = transParams;
+    override fun submitRender(request: RenderRequest) {
+        this.transParams = request
     }
 
     private suspend fun recognizeText(image: InputImage): Text {

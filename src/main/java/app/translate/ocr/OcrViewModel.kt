@@ -10,7 +10,7 @@ class OcrViewModel(
     val context: Context
 ) : ViewModel() {
 
-    val recognizer: RenderEngine = DefaultRenderEngine(context, PhotoAnalyzer(context))
+    val renderEngine: RenderEngine = DefaultRenderEngine(context, PhotoAnalyzer(context))
 
     /**
      * Assigned by InitTranslatorLambda; reading it earlier throws

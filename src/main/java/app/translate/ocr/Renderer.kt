@@ -10,9 +10,9 @@ interface Renderer {
      * A null return means no bitmap was produced; callers must handle it.
      */
     fun render(
-        textures: RenderInput,
-        sourceModel: TranslationModel,
-        result: OcrResult,
-        translation: List<String>
+        renderSource: RenderInput,
+        frameMetadata: TranslationModel,
+        ocrResult: OcrResult,
+        transResult: List<String>
     ): Bitmap?
 }

@@ -68,7 +68,7 @@ class TranslateAndRenderFlow(
                 // fails.
                 Log.d("ocrlog", "start render:" + System.currentTimeMillis())
                 emit(
-                    viewModel.recognizer.createRenderSource(
+                    viewModel.renderEngine.createRenderSource(
                         bitmap, viewModel.mTranslator
                     )
                 )
@@ -78,7 +78,7 @@ class TranslateAndRenderFlow(
                 ?.texts
                 ?: throw NoContentException(viewModel.context.getString(R.string.translate_fail))
             // A null bitmap is reported as generate_bitmap_fail.
-            val renderBitmap = viewModel.recognizer.renderTranslated(renderSource, texts, viewModel.mTranslator)
+            val renderBitmap = viewModel.renderEngine.renderTranslated(renderSource, texts, viewModel.mTranslator)
                 ?: throw NoContentException(viewModel.context.getString(R.string.generate_bitmap_fail))
             result.renderResult = renderBitmap
             Result.success(result)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.zip
 
 class TranslateFlowMapper(
-    private val controller: OcrViewModel,
+    private val viewModel: OcrViewModel,
     private val sourceLanguage: String,
     private val targetLanguage: String,
     private val bitmap: Bitmap
@@ -26,7 +26,7 @@ class TranslateFlowMapper(
     fun map(completeResult: CompleteResult): Flow<Result<CompleteResult>> {
         return flow {
             // Step 1: Translate the OCR text
-            val context = controller.context
+            val context = viewModel.context
             // A null ocrResult or block list becomes an empty list, which is still passed to
             // translate.
             val texts = completeResult.ocrResult?.blocks?.map(Block::text) ?: emptyList()
@@ -52,7 +52,7 @@ class TranslateFlowMapper(
         }.zip(
             flow {
                 // Step 2: Prepare the render source from the bitmap
-                emit(controller.recognizer.createRenderSource(bitmap, controller.mTranslator))
+                emit(viewModel.renderEngine.createRenderSource(bitmap, viewModel.mTranslator))
             }
         ) { completeResult: CompleteResult, renderSource: RenderInput ->
             // Step 3: Generate translation bitmap
@@ -60,11 +60,11 @@ class TranslateFlowMapper(
             // The zip lambda receives only the emitted result, so the texts are re-read and
             // re-checked here.
             val translatedTexts = translation?.result?.texts
-                ?: throw NoContentException(controller.context.getString(R.string.translate_fail))
+                ?: throw NoContentException(viewModel.context.getString(R.string.translate_fail))
             // A null render throws, so renderResult is never set to null on the success path.
             val translationBitmap: Bitmap? =
-                controller.recognizer.renderTranslated(renderSource, translatedTexts, controller.mTranslator)
-                    ?: throw NoContentException(controller.context.getString(R.string.generate_bitmap_fail))
+                viewModel.renderEngine.renderTranslated(renderSource, translatedTexts, viewModel.mTranslator)
+                    ?: throw NoContentException(viewModel.context.getString(R.string.generate_bitmap_fail))
 
             completeResult.renderResult = translationBitmap
             Result.success(completeResult)

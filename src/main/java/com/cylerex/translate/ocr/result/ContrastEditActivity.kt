@@ -14,16 +14,16 @@ class ContrastEditActivity : AppCompatActivity(R.layout.fragment_container_layou
         // A recreated activity keeps the restored fragment and the user's edits in it.
         if (savedInstanceState != null) return
         supportFragmentManager.run {
-            val instantiate = fragmentFactory.instantiate(
+            val fragment = fragmentFactory.instantiate(
                 classLoader,
                 ContrastEditFragment::class.java.name
             )
             // The activity extras are passed on unchanged as the fragment's arguments. They are
             // set before the commit, so the fragment already has them when it is created.
-            instantiate.arguments = intent.extras
+            fragment.arguments = intent.extras
             beginTransaction().replace(
                 R.id.container,
-                instantiate
+                fragment
             ).commitNow()
         }
     }
