@@ -50,7 +50,7 @@ class DefaultRenderEngine(
         val newBitmap = renderer.render(renderSource, translationModel, ocrResult, transResult)
         // Rotating by the negated angle returns the output to the orientation of the bitmap that
         // was passed in.
-        val backRotation = -(translator.translationModel ?: return null).rotation
+        val backRotation = -translationModel.rotation
         val rotateBitmap = Glide.with(context).asBitmap()
             .load(newBitmap ?: return null)
             .transform(RotateTransformation(backRotation))
@@ -58,7 +58,7 @@ class DefaultRenderEngine(
             .get()
         // The renderer's bitmap is recycled once the rotated result is obtained; only the rotated
         // one is returned.
-        newBitmap?.recycle()
+        newBitmap.recycle()
         return rotateBitmap
     }
 }

@@ -2,6 +2,7 @@ package app.render.overlay
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
@@ -18,7 +19,7 @@ import com.cylerex.translate.ocr.result.OcrResult
  * Paints translated text over each OCR block rect, replacing the original text.
  */
 class TextOverlayRenderer(private val context: Context) : Renderer {
-    private var textPaint = TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG)
+    private var textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     private var fillPaint = Paint()
     override fun render(
         renderSource: RenderInput,
@@ -35,7 +36,7 @@ class TextOverlayRenderer(private val context: Context) : Renderer {
         // Draws straight onto the source bitmap, which Canvas requires to be mutable; with no
         // bitmap there is nothing to render.
         val bitmap: Bitmap = renderSource.bitmap ?: return null
-        val canvas = android.graphics.Canvas(bitmap)
+        val canvas = Canvas(bitmap)
         // Blocks, colors and transResult are matched by index, so colors and transResult need at
         // least as many entries as there are blocks.
         ocrResult.blocks.forEachIndexed { index, block ->
@@ -48,12 +49,12 @@ class TextOverlayRenderer(private val context: Context) : Renderer {
             var fontSize = 16 //default 16
             // calculate fit font size
             fontSize = calculateSuggestedFontSize(
-                fontSize, transResult[index] ?: "", textPaint, rect, context
+                fontSize, transResult[index], textPaint, rect, context
             )
             textPaint.textSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, fontSize.toFloat(), context.resources.displayMetrics
             )
-            val layout = createLayout(transResult[index] ?: "", textPaint, rect.width())
+            val layout = createLayout(transResult[index], textPaint, rect.width())
 
             // Save and restore stop each block's translation from adding to the next block's
             // offset.

@@ -17,7 +17,7 @@ import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-class TranslateClient constructor(context: Context) {
+class TranslateClient(context: Context) {
 
     private val apiService: ApiService
 
@@ -73,7 +73,7 @@ class TranslateClient constructor(context: Context) {
         return null
     }
 
-    private  fun getMd5(src: String): String {
+    private fun getMd5(src: String): String {
         // An empty input yields an empty signature rather than the digest of zero bytes.
         if (src.isEmpty()) return ""
         val sb = StringBuffer()

@@ -16,8 +16,7 @@ class OcrRecognizeFlow(
      */
     suspend fun emitTo(collector: FlowCollector<CompleteResult>) {
 
-        val recognizeRet = viewModel.mTranslator.recognize(bitmap)
-        completeResult.ocrResult = recognizeRet
+        completeResult.ocrResult = viewModel.mTranslator.recognize(bitmap)
         collector.emit(completeResult)
     }
 }

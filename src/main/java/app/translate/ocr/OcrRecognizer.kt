@@ -20,7 +20,7 @@ import app.translate.base.model.TranslationModel
 /**
  * Recognizes text blocks in a bitmap with ML Kit text recognition.
  */
-class OcrRecognizer constructor(private val context: Context) :
+class OcrRecognizer(private val context: Context) :
     Translator {
 
     /**
@@ -40,7 +40,7 @@ class OcrRecognizer constructor(private val context: Context) :
     private suspend fun recognizeText(image: InputImage): Text {
         // Each listener resumes the continuation once; a result with no text blocks is reported as
         // NoContentException, not as an empty result.
-        return suspendCoroutine {  continuation ->
+        return suspendCoroutine { continuation ->
             val recognizer = TextRecognition.getClient()
 
             recognizer.process(image).addOnSuccessListener { visionText ->
@@ -62,10 +62,10 @@ class OcrRecognizer constructor(private val context: Context) :
         Log.d("Recognizer", "start firebase ocr")
         // Without frame metadata there is no rotation or frame size to clamp against, so an empty
         // result is returned and lastResult stays unchanged.
-        val translationModel = this.translationModel ?: return OcrResult ( emptyList() )
-        val image = InputImage.fromBitmap(bitmap, translationModel.rotation);
+        val translationModel = this.translationModel ?: return OcrResult(emptyList())
+        val image = InputImage.fromBitmap(bitmap, translationModel.rotation)
 
-        val visionText = recognizeText(image);
+        val visionText = recognizeText(image)
 
         val blocks: MutableList<Block> = ArrayList()
         for (tBlock in visionText.textBlocks) {

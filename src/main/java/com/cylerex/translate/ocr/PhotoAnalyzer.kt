@@ -42,7 +42,4 @@ class PhotoAnalyzer(context: Context) : PhotoAnalyzer2 {
 
     override fun release() {
     }
-
-    companion object
-
 }
