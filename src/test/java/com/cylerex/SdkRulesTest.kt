@@ -1,6 +1,7 @@
 package com.cylerex
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import app.render.overlay.TextOverlayRenderer
@@ -59,7 +60,7 @@ class SdkRulesTest {
         recognizer.submitRender(RenderRequest(TranslationModel(0, 400, 300), "en"))
         val picture = textPicture("Hello world", width = 1000, height = 500)
         textPicture("Good morning", width = 400, height = 100).let { line ->
-            android.graphics.Canvas(picture).drawBitmap(line, 560f, 380f, null)
+            Canvas(picture).drawBitmap(line, 560f, 380f, null)
         }
         val blocks = runBlocking { recognizer.recognize(picture) }!!.blocks
 

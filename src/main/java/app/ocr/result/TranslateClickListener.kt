@@ -47,8 +47,7 @@ class TranslateClickListener(
         // through to the tracking below.
         if (!(fragment.state == 400 || fragment.state == 401 || fragment.state == 402 || fragment.state == 403)) {
         } else if (!Analytics.isNetworkAvailable(context)) {
-            val snackBar = Snackbar.make(anchorView, R.string.network_unavailable, Snackbar.LENGTH_SHORT)
-            snackBar.show()
+            Snackbar.make(anchorView, R.string.network_unavailable, Snackbar.LENGTH_SHORT).show()
             // Returning here also skips the selection-success event.
             return
         } else {
